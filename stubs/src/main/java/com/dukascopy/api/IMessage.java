@@ -1,0 +1,6 @@
+// Stand-in of the trading platform's strategy API: only the members this project calls.
+package com.dukascopy.api;
+
+public interface IMessage
+{
+}

@@ -1,0 +1,12 @@
+// Stand-in of the trading platform's strategy API: only the members this project calls.
+package com.dukascopy.api;
+
+public interface ITick
+{
+	/** Epoch milliseconds. */
+	long getTime();
+
+	double getBid();
+
+	double getAsk();
+}
