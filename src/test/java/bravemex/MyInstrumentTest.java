@@ -14,6 +14,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import platform.Platform;
+
 public class MyInstrumentTest
 {
 	/** The CSV that MyInstrument should write for ticks at these times, each with bid 1.5 and ask 1.6. */
@@ -31,14 +33,9 @@ public class MyInstrumentTest
 		return Files.readString(Path.of("C:\\CFD_exchange\\realtime\\" + name));
 	}
 
-	private static ITick tick(final long time)
+	private static ITick tick(long time)
 	{
-		return new ITick()
-		{
-			public long getTime() { return time; }
-			public double getBid() { return 1.5; }
-			public double getAsk() { return 1.6; }
-		};
+		return new Platform.Tick(time, 1.5, 1.6);
 	}
 
 	@Test

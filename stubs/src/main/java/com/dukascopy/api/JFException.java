@@ -3,4 +3,8 @@ package com.dukascopy.api;
 
 public class JFException extends Exception
 {
+	public JFException(Throwable cause)
+	{
+		super(cause);
+	}
 }
