@@ -30,6 +30,7 @@ public class GetTicks implements IStrategy {
 	private IHistory history = null;
 	private IConsole console;
 	private IContext myContext;
+	private Timer timer = null;
 	
 	HashMap<String, MyInstrument> myInstruments 
 	= new HashMap<String, MyInstrument>();
@@ -54,15 +55,14 @@ public class GetTicks implements IStrategy {
 					}
 				}
 				
-				//deploy new timer
-				Timer timer = new Timer();
-				// A new one-shot timer per pass gives a 5 s pause after each pass finishes, not a
+				//deploy new task
+				// A new one-shot task per pass gives a 5 s pause after each pass finishes, not a
 				// fixed rate.
 				timer.schedule(new GetTicksTimer(), 5000);
 			}
 			else
 			{
-				// Removing the control file ends the loop, because no further timer is scheduled.
+				// Removing the control file ends the loop, because no further task is scheduled.
 				myContext.stop();
 			}
 		}
@@ -94,6 +94,7 @@ public class GetTicks implements IStrategy {
 		{
 			console.getOut().println("No instrument is requested.");
 			context.stop();
+			return;
 		}
 		
 		File folder = new File("c:\\CFD_exchange\\realtime");
@@ -102,7 +103,7 @@ public class GetTicks implements IStrategy {
 			folder.mkdir();
 		
 		console.getOut().println("Getting tick data");
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new GetTicksTimer(), 1000);
 	}
 	
@@ -119,6 +120,8 @@ public class GetTicks implements IStrategy {
 	@Override
 	public void onStop() throws JFException
 	{
+		if (timer != null)
+			timer.cancel();
 		console.getOut().println("Stopped");
 	}
 
@@ -155,7 +158,8 @@ public class GetTicks implements IStrategy {
 		File f = new File("c:\\CFD_exchange\\instruments.csv");
 		if (f.exists())
 		{
-			FileReader fr = new FileReader(f);
+			try (FileReader fr = new FileReader(f))
+			{
 			String strLine;
 			
 			//Read File Line By Line
@@ -177,7 +181,7 @@ public class GetTicks implements IStrategy {
 					myInstruments.put(myInstrument.name, myInstrument);
 				}
 			}
-			fr.close();
+			}
 		}
 		else
 		{

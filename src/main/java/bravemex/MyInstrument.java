@@ -79,9 +79,10 @@ public class MyInstrument {
             newTextFile.createNewFile();
 
             FileWriter fw = new FileWriter(newTextFile.getAbsoluteFile());
-            BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(str);
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(fw))
+            {
+            	bw.write(str);
+            }
 
             // The whole file is written to .tmp first. Then the old .csv becomes .backup.csv and
             // .tmp becomes .csv, so .csv is replaced only by a fully written file.
