@@ -54,8 +54,6 @@ public class Platform implements IContext, IHistory, IConsole
 	public static void main(String[] args) throws Exception
 	{
 		new Platform(new File(args[0])).run(new GetTicks());
-		// The strategy's timers are not daemon threads.
-		System.exit(0);
 	}
 
 	/** Starts the strategy and, once it has asked to stop, stops it. */
